@@ -37,14 +37,14 @@ public class PredicateDescriptorList
     @Override
     public boolean insertSorted(PropertyEditorFactory.PredicateDescriptor predicate) {
         Objects.requireNonNull(predicate, "predicateDescriptor");
+        if (predicateDescriptors.contains(predicate)) {
+            return false;
+        }
         int insertAt = 0;
         int i = predicateDescriptors.size();
         // scan from the end and insert after the last entry whose priority is not higher
         while (i-- > 0) {
             PropertyEditorFactory.PredicateDescriptor curr = predicateDescriptors.get(i);
-            if (predicate.equals(curr)) {
-                return false;
-            }
             if (predicate.getPriority() >= curr.getPriority()) {
                 insertAt = i + 1;
                 break;

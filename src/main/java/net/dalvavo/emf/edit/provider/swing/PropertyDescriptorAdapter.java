@@ -1,12 +1,12 @@
 package net.dalvavo.emf.edit.provider.swing;
 
-import __.PropertyEditorResult;
-import __.PropertyItem;
-import __.IconFactory;
-import __.StyleProviders;
-import __.ColorProviders;
-import __.ItemLabel;
-import __.BaseLabelProvider;
+import common.PropertyEditorResult;
+import common.PropertyItem;
+import common.IconFactory;
+import common.StyleProviders;
+import common.ColorProviders;
+import common.ItemLabel;
+import common.BaseLabelProvider;
 
 import com.google.common.base.MoreObjects;
 

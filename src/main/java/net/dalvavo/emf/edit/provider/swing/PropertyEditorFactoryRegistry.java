@@ -1,5 +1,6 @@
 package net.dalvavo.emf.edit.provider.swing;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
@@ -62,13 +63,14 @@ public class PropertyEditorFactoryRegistry implements PropertyEditorFactory.Edit
         Object feature = resolveFeature(target, propertyDescriptor);
         if (feature != null) {
             Map<Object, Object> featureEditors = getFeatureEditors();
-            // containsKey is used instead of a null check on get, so cached null entries are found
-            // too.
-            if (featureEditors.containsKey(feature)) {
-                return toEditorFactory(featureEditors.get(feature));
-            }
+            // A cached miss (a null under the key) skips the predicates and falls through to the
+            // later searches.
             boolean loop = false;
-            for (Object e: featureEditors.values()) {
+            PropertyEditorFactory cached = toEditorFactory(featureEditors.get(feature));
+            if (cached != null) {
+                return cached;
+            }
+            for (Object e: featureEditors.containsKey(feature) ? Collections.emptySet() : featureEditors.values()) {
                 if (e instanceof PropertyEditorFactory.ValuePredicate) {
                     PropertyEditorFactory.ValuePredicate predicate = (PropertyEditorFactory.ValuePredicate) e;
                     if (predicate.matches(feature)) {
@@ -93,11 +95,12 @@ public class PropertyEditorFactoryRegistry implements PropertyEditorFactory.Edit
         Object featureType = resolveFeatureType(target, propertyDescriptor);
         if (featureType != null) {
             Map<Object, Object> typeEditors = getTypeEditors();
-            if (typeEditors.containsKey(featureType)) {
-                return toEditorFactory(typeEditors.get(featureType));
-            }
             boolean loop = false;
-            for (Object e: typeEditors.values()) {
+            PropertyEditorFactory cached = toEditorFactory(typeEditors.get(featureType));
+            if (cached != null) {
+                return cached;
+            }
+            for (Object e: typeEditors.containsKey(featureType) ? Collections.emptySet() : typeEditors.values()) {
                 if (e instanceof PropertyEditorFactory.TypePredicate) {
                     PropertyEditorFactory.TypePredicate predicate = (PropertyEditorFactory.TypePredicate) e;
                     if (predicate.matches(featureType)) {

@@ -1,10 +1,11 @@
 package net.dalvavo.emf.edit.provider.swing;
 
-import __.DefaultDescriptorSource;
-import __.FeatureDescriptorSource;
-import __.PropertyAccessor;
-import __.PropertyDescriptorLookup;
-import __.PropertyItem;
+import common.DefaultDescriptorSource;
+import common.DefaultPropertyDescriptorProvider;
+import common.FeatureDescriptorSource;
+import common.PropertyAccessor;
+import common.PropertyDescriptorLookup;
+import common.PropertyItem;
 
 import com.google.common.collect.Lists;
 
@@ -19,7 +20,8 @@ import org.eclipse.emf.edit.provider.IItemPropertySource;
  * in PropertyDescriptorAdapter with this registry, and a null registry is replaced with the
  * default there.
  */
-public class PropertySourceAdapter implements PropertyAccessor, PropertyDescriptorLookup {
+public class PropertySourceAdapter
+    implements PropertyAccessor, PropertyDescriptorLookup, DefaultPropertyDescriptorProvider {
 
     protected PropertyEditorFactory.EditorFactoryRegistry editorRegistry;
     protected Object target;
@@ -74,6 +76,7 @@ public class PropertySourceAdapter implements PropertyAccessor, PropertyDescript
      * Works only for sources implementing DefaultDescriptorSource; returns null otherwise or when
      * there is no default.
      */
+    @Override
     public PropertyItem getDefaultPropertyDescriptor() {
         if (propertySource instanceof DefaultDescriptorSource) {
             IItemPropertyDescriptor desc =

@@ -1,14 +1,14 @@
 package net.dalvavo.emf.edit.provider.swing;
 
-import __.CellEditorFactory;
-import __.ItemLabel;
-import __.ItemProvider;
-import __.ItemSource;
-import __.LabelCellRenderer;
-import __.ListEditorFactory;
-import __.ProviderModel;
-import __.ValueHolder;
-import __.ViewExtension;
+import common.CellEditorFactory;
+import common.ItemLabel;
+import common.ItemProvider;
+import common.ItemSource;
+import common.LabelCellRenderer;
+import common.ListEditorFactory;
+import common.ProviderModel;
+import common.ValueHolder;
+import common.ViewExtension;
 
 import java.awt.Color;
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marks a factory of a view's cell editors.
+ */
+public interface CellEditorFactory {
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marks a source of the items a view shows.
+ */
+public interface ItemSource {
+}

@@ -1,0 +1,6 @@
+package common;
+
+public interface PropertyAccessor extends PropertySource {
+
+    PropertyItem getPropertyDescriptor(Object id);
+}

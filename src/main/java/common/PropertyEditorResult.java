@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marks what a property editor factory creates.
+ */
+public interface PropertyEditorResult {
+}

@@ -1,0 +1,9 @@
+package common;
+
+/**
+ * One property of an object.
+ */
+public interface PropertyItem {
+
+    Object getId();
+}

@@ -1,0 +1,6 @@
+package common;
+
+public interface ValueHolder {
+
+    void setValue(Object value);
+}
