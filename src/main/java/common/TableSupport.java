@@ -1,5 +1,8 @@
 package common;
 
+import java.util.Collections;
+import java.util.List;
+
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -54,6 +57,27 @@ public class TableSupport implements ViewExtension {
         return new TableSorter<>();
     }
 
+    /**
+     * Keeps its own sort keys, so that a change of them sorts through sort() even once the rows are
+     * sorted; a subclass that wraps sort() then wraps every sort.
+     */
     public static class TableSorter<M extends TableModel> extends TableRowSorter<M> {
+
+        private List<? extends SortKey> sortKeys = Collections.emptyList();
+
+        @Override
+        public List<? extends SortKey> getSortKeys() {
+            return sortKeys;
+        }
+
+        @Override
+        public void setSortKeys(List<? extends SortKey> sortKeys) {
+            List<? extends SortKey> keys = sortKeys == null ? Collections.emptyList() : List.copyOf(sortKeys);
+            if (!keys.equals(this.sortKeys)) {
+                this.sortKeys = keys;
+                fireSortOrderChanged();
+                sort();
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import static example.TreeViewExample.NAME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.ListEditorFactory;
 import common.ItemLabel;
@@ -12,6 +13,7 @@ import example.TreeViewExample;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -71,7 +73,7 @@ class TreeViewBuilderTest {
         assertEquals(true, model.isLeaf(apple));
         assertEquals("Node Fruits", render(tree, fruits).getText());
         assertEquals("Node Apple", render(tree, apple).getText());
-        assertNotNull(render(tree, apple).getIcon());
+        assertTrue(((ImageIcon) render(tree, apple).getIcon()).getDescription().endsWith("/Item.gif"));
 
         AtomicInteger changes = new AtomicInteger();
         view.getModel().addTableModelListener(e -> changes.incrementAndGet());
