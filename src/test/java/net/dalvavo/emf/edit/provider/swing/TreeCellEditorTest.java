@@ -3,6 +3,7 @@ package net.dalvavo.emf.edit.provider.swing;
 import static example.TreeViewExample.NAME;
 import static net.dalvavo.emf.edit.provider.swing.TreeViewBuilderTest.build;
 import static net.dalvavo.emf.edit.provider.swing.TreeViewBuilderTest.domain;
+import static net.dalvavo.emf.edit.provider.swing.TreeViewBuilderTest.flushEvents;
 import static net.dalvavo.emf.edit.provider.swing.TreeViewBuilderTest.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -50,6 +51,7 @@ class TreeCellEditorTest {
         field.postActionEvent();
 
         assertEquals("Quince", apple.eGet(NAME));
+        flushEvents();
         assertEquals("Node Quince", render(tree, apple).getText());
         domain.getCommandStack().undo();
         assertEquals("Apple", apple.eGet(NAME));
