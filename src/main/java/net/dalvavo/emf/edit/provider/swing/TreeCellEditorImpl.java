@@ -52,7 +52,6 @@ public class TreeCellEditorImpl extends DefaultTreeCellEditor {
         return super.getTreeCellEditorComponent(tree, text, isSelected, expanded, leaf, row);
     }
 
-
     protected EAttribute getLabelFeature(Object item) {
         if (item instanceof EObject) {
             for (EAttribute attribute : ((EObject) item).eClass().getEAllAttributes()) {
