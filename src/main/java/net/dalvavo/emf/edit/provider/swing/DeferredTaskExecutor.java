@@ -145,6 +145,7 @@ public class DeferredTaskExecutor extends TransactionalEditingDomainListenerImpl
 			});
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 		}
 	}
 

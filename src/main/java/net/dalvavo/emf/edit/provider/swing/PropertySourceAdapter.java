@@ -127,7 +127,7 @@ public class PropertySourceAdapter
 
     public boolean isModifiable(Object feature) {
         IItemPropertyDescriptor desc = propertySource.getPropertyDescriptor(target, feature);
-        return desc.canSetProperty(target) && desc.isPropertySet(target);
+        return desc.canSetProperty(target);
     }
 
     @Override

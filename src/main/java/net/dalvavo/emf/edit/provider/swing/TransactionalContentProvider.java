@@ -119,6 +119,7 @@ public class TransactionalContentProvider extends DomainContentProvider {
 
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 
 		} catch (CancellationException e) {
 			logger.debug("Cancelled: " + MessageFormat.format(message, args), e);

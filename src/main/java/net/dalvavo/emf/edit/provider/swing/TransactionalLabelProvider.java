@@ -94,6 +94,7 @@ public class TransactionalLabelProvider extends DefaultLabelProvider {
 
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 
 		} catch (CancellationException e) {
 			logger.debug("Cancelled: " + MessageFormat.format(message, args), e);

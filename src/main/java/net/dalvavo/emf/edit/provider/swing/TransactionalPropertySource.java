@@ -115,6 +115,7 @@ public class TransactionalPropertySource implements PropertyAccessor, PropertyDe
 
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 
 		} catch (CancellationException e) {
 			logger.debug("Cancelled: " + MessageFormat.format(message, args), e);

@@ -93,6 +93,7 @@ public class TransactionalStyledLabelProvider extends DefaultStyledLabelProvider
 
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 
 		} catch (CancellationException e) {
 			logger.debug("Cancelled: " + MessageFormat.format(message, args), e);

@@ -112,6 +112,7 @@ public class TransactionalTableSupport extends TableSupport {
 
 			} catch (InterruptedException e) {
 				logger.debug("Interrupted", e);
+				Thread.currentThread().interrupt();
 			}
 
 			// After an interrupt, the wrapped renderer is returned if it is a Component; otherwise
@@ -168,6 +169,7 @@ public class TransactionalTableSupport extends TableSupport {
 				editingDomain.runExclusive(this::sortDirect);
 			} catch (InterruptedException e) {
 				logger.debug("Interrupted", e);
+				Thread.currentThread().interrupt();
 			}
 		}
 

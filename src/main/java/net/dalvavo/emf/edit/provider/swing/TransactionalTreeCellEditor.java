@@ -34,6 +34,7 @@ public class TransactionalTreeCellEditor extends TreeCellEditorImpl {
 			return TransactionRunner.runExclusive(editingDomain, () -> super.getEditText(item));
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 		}
 		return "";
 	}

@@ -51,6 +51,7 @@ public class TransactionalTreeCellRenderer extends LabelCellRenderer {
 			return task.get();
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
 			logger.warn("Failed to renderer component for " + value, e);
 		}

@@ -36,6 +36,7 @@ public class TransactionalTreeModel extends TreeModelAdapter {
 			return TransactionRunner.runExclusive(editingDomain, () -> super.getChildren(parent));
 		} catch (InterruptedException e) {
 			logger.debug("Interrupted", e);
+			Thread.currentThread().interrupt();
 		}
 		return Collections.emptyList();
 	}

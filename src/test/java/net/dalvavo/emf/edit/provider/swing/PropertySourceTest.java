@@ -69,6 +69,7 @@ class PropertySourceTest {
         source.resetPropertyValue(NAME);
         assertFalse(source.isPropertySet(NAME));
         assertNull(fruits.eGet(NAME));
+        assertTrue(new PropertySourceAdapter(fruits, new DescribedItems()).isModifiable(NAME));
     }
 
     @Test
