@@ -251,7 +251,7 @@ public class TreeViewBuilder<Builder extends TreeViewBuilder<?>> extends Abstrac
     }
 
     protected TreeView createTree() {
-        return useDefaultTree ? (TreeView)(Object) new DefaultTreeView() : new TreeView();
+        return useDefaultTree ? new DefaultTreeView() : new TreeView();
     }
 
     /**
