@@ -104,7 +104,7 @@ public class PropertyDescriptorAdapter implements PropertyItem {
             this.labelProvider = labelProvider;
         }
 
-        public Font getFont2() {
+        public Font getFont() {
             return font;
         }
 
@@ -112,7 +112,7 @@ public class PropertyDescriptorAdapter implements PropertyItem {
             this.font = font;
         }
 
-        public Color getForeground2() {
+        public Color getForeground() {
             return foreground;
         }
 
@@ -120,7 +120,7 @@ public class PropertyDescriptorAdapter implements PropertyItem {
             this.foreground = foreground;
         }
 
-        public Color getBackground2() {
+        public Color getBackground() {
             return background;
         }
 
