@@ -67,11 +67,11 @@ public class TransactionalContentProvider extends DomainContentProvider {
 	public PropertySource getPropertySource(Object element) {
 		// The delegate is fetched outside the domain. The wrapper returned below routes its value
 		// reads through the domain.
-		PropertySource propertyProvider = getPropertyDescriptorDirect(element);
-		if (propertyProvider == null) {
+		PropertySource propertySource = getPropertySourceDirect(element);
+		if (propertySource == null) {
 			return null;
 		} else {
-			return new TransactionalPropertySource(getTransactionalDomain(), propertyProvider);
+			return new TransactionalPropertySource(getTransactionalDomain(), propertySource);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class TransactionalContentProvider extends DomainContentProvider {
 		return super.hasChildren(element);
 	}
 
-	protected PropertySource getPropertyDescriptorDirect(Object element) {
+	protected PropertySource getPropertySourceDirect(Object element) {
 		return super.getPropertySource(element);
 	}
 

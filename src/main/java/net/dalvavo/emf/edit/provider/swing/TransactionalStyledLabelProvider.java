@@ -29,8 +29,8 @@ public class TransactionalStyledLabelProvider extends DefaultStyledLabelProvider
 
 	protected final TransactionalEditingDomain editingDomain;
 
-	public TransactionalStyledLabelProvider(TransactionalEditingDomain domain, ItemLabel labelProviders, ItemLabelProvider fallbackProvider) {
-		super(labelProviders, fallbackProvider);
+	public TransactionalStyledLabelProvider(TransactionalEditingDomain domain, ItemLabel itemLabel, ItemLabelProvider fallbackProvider) {
+		super(itemLabel, fallbackProvider);
 		// A null domain is rejected at construction.
 		this.editingDomain = Objects.requireNonNull(domain, "domain");
 	}

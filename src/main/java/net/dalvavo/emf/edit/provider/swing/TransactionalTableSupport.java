@@ -35,12 +35,12 @@ public class TransactionalTableSupport extends TableSupport {
 
 	@Override
 	protected void configureColumn(ViewExtension.ViewExtensionEntry entry, TableColumn column, ColumnProxy columnProxy,
-			ItemProvider labelProviders) {
+			ItemProvider itemProvider) {
 		// Captured before super so that only a renderer newly set by super is wrapped. A renderer
 		// already there, including an earlier wrapper, is left alone, so repeated configuration
 		// never nests wrappers.
 		TableCellRenderer originalRenderer = column.getCellRenderer();
-		super.configureColumn(entry, column, columnProxy, labelProviders);
+		super.configureColumn(entry, column, columnProxy, itemProvider);
 
 		// スーパークラスで新たに設定されたレンダラーのみをラップする
 		TableCellRenderer renderer = column.getCellRenderer();
