@@ -65,7 +65,7 @@ public class PropertyEditorFactoryRegistry implements PropertyEditorFactory.Edit
             Map<Object, Object> featureEditors = getFeatureEditors();
             // A cached miss (a null under the key) skips the predicates and falls through to the
             // later searches.
-            boolean loop = false;
+            boolean predicateTried = false;
             PropertyEditorFactory cached = toEditorFactory(featureEditors.get(feature));
             if (cached != null) {
                 return cached;
@@ -80,12 +80,12 @@ public class PropertyEditorFactoryRegistry implements PropertyEditorFactory.Edit
                         featureEditors.put(feature, e);
                         return predicate.getEditorFactory();
                     }
-                    loop = true;
+                    predicateTried = true;
                 }
             }
             // A miss is recorded only when at least one predicate was tried. Subclasses can switch
             // this off through isCachingEnabled.
-            if (loop && isCachingEnabled()) {
+            if (predicateTried && isCachingEnabled()) {
                 // do not search the loop again
                 featureEditors.put(feature, null);
             }
@@ -95,7 +95,7 @@ public class PropertyEditorFactoryRegistry implements PropertyEditorFactory.Edit
         Object featureType = resolveFeatureType(target, propertyDescriptor);
         if (featureType != null) {
             Map<Object, Object> typeEditors = getTypeEditors();
-            boolean loop = false;
+            boolean predicateTried = false;
             PropertyEditorFactory cached = toEditorFactory(typeEditors.get(featureType));
             if (cached != null) {
                 return cached;
@@ -107,10 +107,10 @@ public class PropertyEditorFactoryRegistry implements PropertyEditorFactory.Edit
                         typeEditors.put(featureType, e);
                         return predicate.getEditorFactory();
                     }
-                    loop = true;
+                    predicateTried = true;
                 }
             }
-            if (loop && isCachingEnabled()) {
+            if (predicateTried && isCachingEnabled()) {
                 // do not search the loop again
                 typeEditors.put(featureType, null);
             }
